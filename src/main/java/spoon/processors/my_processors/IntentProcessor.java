@@ -1,0 +1,101 @@
+package spoon.processors.my_processors;
+
+import java.util.HashMap;
+
+import org.apache.log4j.Logger;
+
+import spoon.processing.AbstractProcessor;
+import spoon.reflect.code.CtStatement;
+import spoon.reflect.declaration.CtMethod;
+
+import talbetec.structure.Entity;
+import talbetec.structure.android.Android;
+import talbetec.structure.android.Intent;
+
+/**
+ * this class extracts the intents from entities
+ */
+
+public class IntentProcessor extends AbstractProcessor<CtStatement> {
+
+    private HashMap<String, Entity> map;
+    private Android android;
+    private Intent intent;
+
+    public IntentProcessor(HashMap<String, Entity> map) {
+        this.map=map;
+    }
+
+
+    @Override
+    public void process(CtStatement element) {
+    }
+
+    /**
+     * this method : sets the intent and checks if it is opening to the goal activity or only creating an object of it ...
+     * @param element : statement(instruction with semicolon) to test if it is an intent , we want element to have the method name && parentEntity && the Qualified
+     * @param intentKey : qualified class name of the intent to create
+     */
+
+    private void setIntent (CtStatement element,String intentKey) {
+        // A key with a comma is read as "class,target". For example, "a.Main,a.Detail" gives class
+        // name a.Main and target a.Detail. A key without a comma produces an "#open" record whose
+        // target is "Open".
+        if (intentKey.split(",").length != 1) {
+
+            if (element.toString().startsWith("android.content.Intent")) {
+                this.intent = new Intent();
+
+                // The name is the second space-separated token, so "android.content.Intent i =
+                // ..." gives "i".
+                this.intent.setName(element.toString().split(" ")[1]);
+                this.intent.setClassName(intentKey.split(",")[0]);
+                this.intent.setClassCibleName(intentKey.split(",")[1]);
+                try {
+                    // The parent view is the text before the first dot of the element five levels
+                    // up. Failures are logged, and the fields set before the failure are kept.
+                    this.intent.setParentView(element.getParent().getParent().getParent().getParent().getParent().toString().split("\\.")[0]);
+                    this.intent.setMethodName(((CtMethod) element.getParent(CtMethod.class)).getSimpleName());
+                    this.intent.setPosition(element.getPosition().toString());
+                } catch (Exception e) {
+                    Logger.getRootLogger().warn("IntentProcessor setIntent Exception" ,e);
+                }
+
+
+
+            } else if ((element.toString().startsWith("new android.content.Intent")) && !android.getIntents().containsKey(intentKey)) {
+                this.intent = new Intent();
+
+                this.intent.setClassCibleName(intentKey.split(",")[1]);
+                this.intent.setClassName(intentKey.split(",")[0]);
+                this.intent.setName("#constructor");
+                try {
+                    this.intent.setParentView(element.getParent().getParent().getParent().getParent().getParent().toString().split("\\.")[0]);
+                    this.intent.setMethodName(((CtMethod) element.getParent(CtMethod.class)).getSimpleName());
+                    this.intent.setPosition(element.getPosition().toString());
+                } catch (Exception e) {
+                    Logger.getRootLogger().warn("IntentProcessor setIntent else Exception" ,e);
+
+                }
+            }
+
+
+        } else {
+            this.intent = new Intent();
+            this.intent.setClassCibleName("Open");
+            this.intent.setClassName(intentKey);
+            this.intent.setName("#open");
+            try {
+                this.intent.setMethodName(((CtMethod) element.getParent(CtMethod.class)).getSimpleName());
+                this.intent.setPosition(element.getPosition().toString());
+            } catch (Exception e) {
+                Logger.getRootLogger().warn("IntentProcessor setIntent ouvert Exception" ,e);
+
+            }
+        }
+
+
+    }
+
+
+}
