@@ -340,7 +340,7 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
             methode.setType("");
             // Same convention as the class: no written modifier is recorded as package.
             methode.setVisibility(constructor.getVisibility()!=null ? constructor.getVisibility().toString() : "package");
-            methode.setLine(constructor.getPosition().getLine()+"");
+            methode.setLine(constructor.getPosition().isValidPosition() ? constructor.getPosition().getLine()+"" : "");
             for (CtComment com: constructor.getComments()) {
                 methode.getComments().add(com.getContent());
             }

@@ -229,9 +229,9 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
                 npe.printStackTrace();
             }
             IfBlock ifB = (IfBlock) block;
-            addBlockBody(ifB.getIfBlocks(), ctIf.getThenStatement());
+            addBlockBody(ifB.getIfBlocks(), ctIf.<CtStatement>getThenStatement());
 
-            addBlockBody(ifB.getElseBlocks(), ctIf.getElseStatement());
+            addBlockBody(ifB.getElseBlocks(), ctIf.<CtStatement>getElseStatement());
         }
         else if (statement instanceof CtWhile)
         {
@@ -472,7 +472,7 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
     {
         ArrayList<Annotation> list = new ArrayList<Annotation>();
         Map<String, Object> values;
-        for (CtAnnotation ano : (List<CtAnnotation>) element.getAnnotations())
+        for (CtAnnotation ano : element.getAnnotations())
         {
             values = ano.getValues();
             HashMap<String, String> map = new HashMap<String, String>();
