@@ -5,7 +5,13 @@ import java.util.HashMap;
 import org.apache.log4j.Logger;
 
 import spoon.processing.AbstractProcessor;
+import spoon.reflect.code.CtConstructorCall;
+import spoon.reflect.code.CtFieldRead;
+import spoon.reflect.code.CtInvocation;
+import spoon.reflect.code.CtLocalVariable;
 import spoon.reflect.code.CtStatement;
+import spoon.reflect.declaration.CtClass;
+import spoon.reflect.declaration.CtElement;
 import spoon.reflect.declaration.CtMethod;
 
 import talbetec.structure.Entity;
@@ -29,6 +35,30 @@ public class IntentProcessor extends AbstractProcessor<CtStatement> {
 
     @Override
     public void process(CtStatement element) {
+        CtClass parent = element.getParent(CtClass.class);
+        if (parent != null && map.containsKey(parent.getQualifiedName())) {
+            String location = parent.getQualifiedName();
+            android = map.get(location).getAndroid();
+            String intentKey = null;
+            // "Intent i = new Intent(this, X.class);" or a bare "new Intent(this, X.class)": the X.class argument is the target.
+            CtElement created = element instanceof CtLocalVariable ? ((CtLocalVariable) element).getDefaultExpression() : element;
+            if (created instanceof CtConstructorCall && "android.content.Intent".equals(((CtConstructorCall) created).getType().getQualifiedName())) {
+                for (Object arg : ((CtConstructorCall) created).getArguments()) {
+                    if (arg instanceof CtFieldRead && "class".equals(((CtFieldRead) arg).getVariable().getSimpleName())) {
+                        intentKey = location + "," + ((CtFieldRead) arg).getVariable().getDeclaringType().getQualifiedName();
+                    }
+                }
+            } else if (element instanceof CtInvocation && "startActivity".equals(((CtInvocation) element).getExecutable().getSimpleName())) {
+                intentKey = location;
+            }
+            if (intentKey != null) {
+                intent = null;
+                setIntent(element, intentKey);
+                if (intent != null) {
+                    android.addIntent(intentKey, intent);
+                }
+            }
+        }
     }
 
     /**
