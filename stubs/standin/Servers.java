@@ -8,6 +8,7 @@ import java.io.File;
 public class Servers {
 
     private static boolean started = false;
+    public static MailServer mail;
 
     /**
      * Starts the four stand-ins once per JVM; the mail server's key pair is kept in keyDir.
@@ -20,7 +21,7 @@ public class Servers {
         WseRelay.start("127.0.0.2", 80);
         UpdatesServer.start("127.0.0.3", 80, new File("stubs/updates"));
         CorticalServer.start("127.0.0.4", 80);
-        MailServer.start("127.0.0.5", 465, new File(keyDir, "mail.p12"));
+        mail = MailServer.start("127.0.0.5", 465, new File(keyDir, "mail.p12"));
         started = true;
     }
 

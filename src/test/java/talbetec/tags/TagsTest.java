@@ -1,0 +1,48 @@
+package talbetec.tags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import talbetec.Fixture;
+
+public class TagsTest {
+
+    @Test
+    public void aClassGetsTagsFromItsOwnWords() throws Exception {
+        File java = Fixture.file("src/garden/Greenhouse.java");
+        java.getParentFile().mkdirs();
+        Files.write(java.toPath(), ("package garden;\n"
+                + "/** Keeps the tomato plants warm: tomato seedlings need warm soil. */\n"
+                + "public class Greenhouse {\n"
+                + "    private int tomatoPlants = 12; // tomato rows\n"
+                + "    public void waterTomatoSeedlings(String morningWater) {\n"
+                + "        System.out.println(\"watering tomato seedlings\");\n"
+                + "    }\n"
+                + "}\n").getBytes());
+
+        Clear clear = new Clear(java.getPath());
+        clear.displayFile(clear.currentDir);
+        List<String> words = Arrays.asList(new String(Files.readAllBytes(
+                Fixture.file("src/garden/Greenhouse.cortical").toPath())).split(" "));
+        assertTrue(words.toString(), words.containsAll(Arrays.asList("keeps", "tomato", "plants", "water", "seedlings", "morning", "rows", "watering")));
+        assertFalse(words.toString(), words.contains("public") || words.contains("class") || words.contains("12")
+                || words.stream().anyMatch(w -> !w.matches("[a-z]+")));
+
+        JSONArray tags = new App(java.getPath()).FileContent(clear.currentDir);
+        assertEquals("garden.Greenhouse", tags.getJSONObject(0).getString("fqn"));
+        JSONObject first = tags.getJSONObject(0).getJSONArray("tags").getJSONObject(0);
+        assertEquals("tomato", first.getString("name"));
+        assertEquals(5, first.getJSONArray("similarTerms").length());
+        assertTrue(words.contains(first.getJSONArray("similarTerms").getString(0)));
+    }
+}
