@@ -4,6 +4,7 @@ package standin;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,10 +39,6 @@ public class CorticalServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/rest/text/keywords", exchange -> {
             try {
-                if (!"POST".equals(exchange.getRequestMethod())) {
-                    send(exchange, 405, "method not allowed");
-                    return;
-                }
                 String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 List<String> words = words(text);
                 synchronized (texts) {
@@ -55,17 +52,11 @@ public class CorticalServer {
         });
         server.createContext("/rest/terms/similar_terms", exchange -> {
             try {
-                if (!"GET".equals(exchange.getRequestMethod())) {
-                    send(exchange, 405, "method not allowed");
-                    return;
-                }
                 Map<String, String> query = query(exchange.getRequestURI().getQuery());
                 String term = query.getOrDefault("term", "").toLowerCase(Locale.ROOT);
                 int start = Integer.parseInt(query.getOrDefault("start_index", "0"));
                 int max = Integer.parseInt(query.getOrDefault("max_results", "10"));
                 send(exchange, 200, similarTerms(texts, term, start, max).toString());
-            } catch (NumberFormatException e) {
-                send(exchange, 400, "bad number: " + e.getMessage());
             } finally {
                 exchange.close();
             }
@@ -139,7 +130,7 @@ public class CorticalServer {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }
         }
@@ -149,7 +140,7 @@ public class CorticalServer {
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         // the client reads the answer as JSON only when the type is exactly application/json
-        exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/json" : "text/plain");
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

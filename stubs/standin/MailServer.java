@@ -95,10 +95,6 @@ public class MailServer {
         }
     }
 
-    public void stop() throws IOException {
-        serverSocket.close();
-    }
-
     private void accept() {
         while (!serverSocket.isClosed()) {
             try {
@@ -127,7 +123,7 @@ public class MailServer {
                 String argument = line.length() > 5 ? line.substring(5).trim() : "";
                 switch (command) {
                     case "EHLO":
-                        reply(out, "250-" + host + "\r\n250 AUTH LOGIN PLAIN");
+                        reply(out, "250-" + host + "\r\n250 AUTH LOGIN");
                         break;
                     case "AUTH":
                         if (!auth(argument, in, out)) {
@@ -144,10 +140,6 @@ public class MailServer {
                         reply(out, "250 OK");
                         break;
                     case "DATA":
-                        if (from == null || to.isEmpty()) {
-                            reply(out, "503 MAIL and RCPT first");
-                            break;
-                        }
                         reply(out, "354 End data with <CR><LF>.<CR><LF>");
                         StringBuilder data = new StringBuilder();
                         while ((line = in.readLine()) != null && !line.equals(".")) {
@@ -156,14 +148,6 @@ public class MailServer {
                         received(from, new ArrayList<>(to), data.toString());
                         from = null;
                         to.clear();
-                        reply(out, "250 OK");
-                        break;
-                    case "RSET":
-                        from = null;
-                        to.clear();
-                        reply(out, "250 OK");
-                        break;
-                    case "NOOP":
                         reply(out, "250 OK");
                         break;
                     case "QUIT":
@@ -178,32 +162,18 @@ public class MailServer {
         }
     }
 
-    /** AUTH LOGIN and AUTH PLAIN, with or without the initial response; any password is taken. */
+    /** AUTH LOGIN, with or without the initial response; any password is taken. */
     private static boolean auth(String argument, BufferedReader in, Writer out) throws IOException {
         String[] parts = argument.split(" ", 2);
-        String mechanism = parts[0].toUpperCase();
         String initial = parts.length > 1 ? parts[1] : null;
-        String user;
-        if (mechanism.equals("PLAIN")) {
-            if (initial == null) {
-                reply(out, "334 ");
-                initial = in.readLine();
-            }
-            String[] fields = decode(initial).split("\0");
-            user = fields.length > 1 ? fields[1] : "";
-        } else if (mechanism.equals("LOGIN")) {
-            if (initial == null) {
-                reply(out, "334 " + Base64.getEncoder().encodeToString("Username:".getBytes()));
-                initial = in.readLine();
-            }
-            user = decode(initial);
-            reply(out, "334 " + Base64.getEncoder().encodeToString("Password:".getBytes()));
-            if (in.readLine() == null) {
-                return false;
-            }
-        } else {
-            reply(out, "504 Unrecognized authentication type");
-            return true;
+        if (initial == null) {
+            reply(out, "334 " + Base64.getEncoder().encodeToString("Username:".getBytes()));
+            initial = in.readLine();
+        }
+        String user = decode(initial);
+        reply(out, "334 " + Base64.getEncoder().encodeToString("Password:".getBytes()));
+        if (in.readLine() == null) {
+            return false;
         }
         System.out.println("[mail] login " + user);
         reply(out, "235 Authentication successful");

@@ -14,17 +14,13 @@ import com.sun.net.httpserver.HttpServer;
 public class UpdatesServer {
 
     /**
-     * Serves GET requests for the regular files under root; any other path answers 404.
+     * Serves the regular files under root; any other path answers 404.
      */
     public static HttpServer start(String host, int port, File root) throws IOException {
         Path base = root.toPath().toRealPath();
         HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", exchange -> {
             try {
-                if (!"GET".equals(exchange.getRequestMethod())) {
-                    send(exchange, 405, "text/plain", "method not allowed\n".getBytes());
-                    return;
-                }
                 Path file = base.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
                 if (!Files.isRegularFile(file) || !file.toRealPath().startsWith(base)) {
                     send(exchange, 404, "text/plain", "not found\n".getBytes());

@@ -44,11 +44,6 @@ public class WseRelay extends WebSocketServer {
     }
 
     @Override
-    public void stop() throws InterruptedException {
-        super.stop(1000);
-    }
-
-    @Override
     public void onStart() {
         System.out.println("WSE relay listening on " + getAddress());
         started.countDown();
@@ -99,10 +94,5 @@ public class WseRelay extends WebSocketServer {
             startError = e;
             started.countDown();
         }
-    }
-
-    /** Usage: WseRelay HOST PORT */
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? args[0] : "127.0.0.2", args.length > 1 ? Integer.parseInt(args[1]) : 80);
     }
 }
