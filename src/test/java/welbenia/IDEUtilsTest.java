@@ -39,10 +39,18 @@ public class IDEUtilsTest {
                 && "shop.Cart".equals(d.getJSONObject("classInfo").getString("location"))) >= 1);
 
         Document document = FileDocumentManager.getInstance().getDocument(cart);
+        long methods = Fixture.received(interaction, "highlightMethod");
         SwingUtilities.invokeAndWait(() -> EditorFactory.getInstance().getEditors(document)[0].getCaretModel()
                 .getCurrentCaret().moveToLogicalPosition(new LogicalPosition(20, 8)));
         Fixture.await("highlightMethod total", () -> Fixture.received(interaction, d -> "highlightMethod".equals(d.optString("action"))
                 && "total".equals(d.getJSONObject("selectedMethod").getString("name")) && d.getInt("line") == 20) == 1);
+        assertEquals(methods + 1, Fixture.received(interaction, "highlightMethod"));
+
+        SwingUtilities.invokeAndWait(() -> EditorFactory.getInstance().getEditors(document)[0].getCaretModel()
+                .getCurrentCaret().moveToLogicalPosition(new LogicalPosition(9, 4)));
+        Fixture.await("the caret on a field", () -> Fixture.shown("caret shop.Cart line 10") == 1);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("a caret outside any method sends nothing", methods + 1, Fixture.received(interaction, "highlightMethod"));
 
         long before = cartModels(project);
         SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveDocument(document));
@@ -51,5 +59,13 @@ public class IDEUtilsTest {
         SwingUtilities.invokeAndWait(() -> FileEditorManager.getInstance(ide).closeFile(cart));
         Fixture.await("removeClass", () -> Fixture.received(interaction, d -> "shop.Cart".equals(d.optString("remove"))) == 1);
         assertEquals(0, FileEditorManager.getInstance(ide).getOpenFiles().length);
+    }
+
+    @Test
+    public void pathsAndQualifiedNamesMatchUnderTheSourceFolder() throws Exception {
+        Fixture.project();
+        String path = Fixture.file("src/shop/Cart.java").getPath();
+        assertEquals(path, IDEUtils.getPathFromFQN("shop.Cart"));
+        assertEquals("shop.Cart", IDEUtils.getFQNFromPath(path));
     }
 }

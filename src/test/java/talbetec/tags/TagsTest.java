@@ -45,4 +45,18 @@ public class TagsTest {
         assertEquals(5, first.getJSONArray("similarTerms").length());
         assertTrue(words.contains(first.getJSONArray("similarTerms").getString(0)));
     }
+
+    @Test
+    public void aFolderIsClearedFileByFileAndAnEmptyTextGetsNoTags() throws Exception {
+        File folder = Fixture.file("src/empty");
+        new File(folder, "inner").mkdirs();
+        Files.write(new File(folder, "inner/Blank.java").toPath(), "package empty.inner;\nclass Blank {}\n".getBytes());
+        Files.write(new File(folder, "Nothing.java").toPath(), "".getBytes());
+
+        new Clear(folder.getPath()).displayFile(folder);
+        assertEquals("empty inner blank", new String(Files.readAllBytes(new File(folder, "inner/Blank.cortical").toPath())).trim());
+
+        JSONArray tags = new App(folder.getPath()).FileContent(new File(folder, "Nothing.java"));
+        assertEquals(0, tags.getJSONObject(0).getJSONArray("tags").length());
+    }
 }

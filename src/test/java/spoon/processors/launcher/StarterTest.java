@@ -61,6 +61,8 @@ public class StarterTest {
         assertEquals("Base", c.getString("superClass"));
         assertEquals("private", find(c.getJSONArray("attributes"), "name", "customer").getString("visibility"));
 
+        JSONObject constructor = find(c.getJSONArray("methods"), "name", "Order");
+        assertTrue("the implicit constructor is listed", constructor.getBoolean("isConstructor"));
         JSONObject count = find(c.getJSONArray("methods"), "name", "count");
         assertEquals("limit", count.getJSONArray("parameters").getJSONObject(0).getString("name"));
         assertEquals("6", count.getString("line"));
@@ -79,6 +81,33 @@ public class StarterTest {
         assertEquals("*", lines.getString("cardinality"));
         assertEquals("generalization", find(relations, "toName", "Base").getString("type"));
         assertEquals("implementation", find(relations, "toName", "Comparable").getString("type"));
+    }
+
+    @Test
+    public void arraysSwitchesAndWhileLoopsAreModelled() throws Exception {
+        JSONObject c = analyze("model.Shelf", "package model;\n"
+                + "public class Shelf {\n"
+                + "    private Book[] books;\n"
+                + "    public Shelf() { }\n"
+                + "    public void sort(int mode) {\n"
+                + "        switch (mode) {\n"
+                + "            case 1:\n"
+                + "                break;\n"
+                + "            default:\n"
+                + "                break;\n"
+                + "        }\n"
+                + "        while (mode > 0) {\n"
+                + "            mode--;\n"
+                + "        }\n"
+                + "    }\n"
+                + "}\n");
+
+        JSONObject books = find(c.getJSONArray("relations"), "toName", "Book");
+        assertEquals("*", books.getString("cardinality"));
+        assertEquals("4", find(c.getJSONArray("methods"), "name", "Shelf").getString("line"));
+        JSONArray execution = find(c.getJSONArray("methods"), "name", "sort").getJSONArray("execution");
+        assertEquals(6, find(execution, "type", "switch").getInt("line"));
+        assertEquals(12, find(execution, "type", "loop").getInt("line"));
     }
 
     @Test

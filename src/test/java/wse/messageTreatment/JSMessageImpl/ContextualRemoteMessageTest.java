@@ -42,6 +42,10 @@ public class ContextualRemoteMessageTest {
         Fixture.send(action("safe_delete", "", selection(new JSONObject().put("location", "billing").put("category", "umlPackage"))));
         Fixture.await("the package deleted", () -> !billing.exists());
 
+        File counted = Fixture.file("src/New_interface2.java");
+        Fixture.send(action("create", "interface", new JSONObject()));
+        Fixture.await("an interface named by the count of creations", counted::exists);
+
         Fixture.send(action("repackage", "", selection(new JSONObject().put("classInfo", new JSONObject().put("location", "shop.CheckoutActivity")))));
         Fixture.await("the move dialog", () -> Fixture.shown("move shop.CheckoutActivity") == 1);
         assertTrue("the move is the dialog's", Fixture.file("src/shop/CheckoutActivity.java").exists());
