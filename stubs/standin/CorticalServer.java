@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * POST /rest/text/keywords (body: the text) answers a JSON array of strings: the text's most
  * frequent words. GET /rest/terms/similar_terms?term=T&start_index=S&max_results=M answers a JSON
  * array of {"term", "score", "df"}: the words seen in the texts that hold T, ranked by how often
- * they occur there. Any api-key is taken.
+ * they occur there, then the other words of all the texts, most frequent first. Any api-key is taken.
  */
 public class CorticalServer {
 
@@ -67,6 +67,7 @@ public class CorticalServer {
 
     private static JSONArray similarTerms(Map<String, List<String>> texts, String term, int start, int max) {
         List<String> together = new ArrayList<>();
+        List<String> everyWord = new ArrayList<>();
         Map<String, Integer> textsHolding = new HashMap<>();
         int all;
         synchronized (texts) {
@@ -77,10 +78,13 @@ public class CorticalServer {
                 if (words.contains(term)) {
                     together.addAll(words);
                 }
+                everyWord.addAll(words);
             }
             all = texts.size();
         }
+        // the words seen with the term first, then the other words of all the texts
         Map<String, Integer> counts = ranked(together);
+        ranked(everyWord).forEach(counts::putIfAbsent);
         counts.remove(term);
         JSONArray result = new JSONArray();
         int i = 0;
