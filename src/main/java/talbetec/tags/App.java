@@ -74,8 +74,9 @@ public class App
     
     /**
      * Walks the directory recursively and emits one JSON object for each non-empty file whose path
-     * ends in "cortical". Subdirectory results are appended in listing order. An IOException ends
-     * the walk and returns the tags gathered so far. API errors propagate.
+     * ends in "cortical". Subdirectory results are appended in listing order; a folder that can't be
+     * listed adds none. An IOException ends the walk and returns the tags gathered so far. API
+     * errors propagate.
      */
     public JSONArray DirectoryContents( File dir ) throws ApiException, JSONException
     {
@@ -83,6 +84,9 @@ public class App
     	try {
 
     		File[] files = dir.listFiles();
+    		if (files == null) {
+    			return tags;
+    		}
     		for (File file : files) {
     		    if (file.isDirectory()) {
     		        JSONArray directoryTags = DirectoryContents(file);
@@ -113,7 +117,7 @@ public class App
     		        	o.put("name", name);
     		        	
     		        	// the tags describe the matching .java source file
-    		        	String newname = file.getCanonicalPath().replace("cortical", "java");
+    		        	String newname = file.getCanonicalPath().replaceAll("cortical$", "java");
     		        	o.put("path", newname);
     		        	o.put("fqn", IDEUtils.getFQNFromPath(newname));
     		        	
@@ -127,8 +131,8 @@ public class App
     		        		JSONObject keyword = new JSONObject();
     		        		keyword.put("name", keywords.get(i));
     		        		JSONArray similarTerms = new JSONArray();
-    		        		for(int j=0; j<5; j++){
-    		        			// Only the first five similar terms are stored per keyword.
+    		        		for(int j=0; j<5 && j<terms.size(); j++){
+    		        			// At most the first five similar terms are stored per keyword.
     		        			similarTerms.put(terms.get(j).getTerm());
     		        		}
     		        		keyword.put("similarTerms", similarTerms);
@@ -155,7 +159,7 @@ public class App
     public JSONArray FileContent( File file ) throws ApiException, JSONException, IOException
     {
     	JSONArray tags = new JSONArray();
-    	File file_cortical = new File(file.getCanonicalPath().replace(".java", ".cortical"));
+    	File file_cortical = new File(file.getCanonicalPath().replaceAll("\\.java$", ".cortical"));
     	
     	String ficher = "";
     	if(file_cortical.getCanonicalPath().contains("cortical")) {
@@ -187,7 +191,7 @@ public class App
 	    				JSONObject keyword = new JSONObject();
 	    				keyword.put("name", keywords.get(i));
 	    				JSONArray similarTerms = new JSONArray();
-	    				for(int j=0; j<5; j++){
+	    				for(int j=0; j<5 && j<terms.size(); j++){
 	    					similarTerms.put(terms.get(j).getTerm());
 	    				}
 	    				keyword.put("similarTerms", similarTerms);

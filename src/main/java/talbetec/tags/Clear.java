@@ -64,7 +64,7 @@ public class Clear
 			}
 			addWords(words, source.substring(end), true);
 
-			try (FileWriter out = new FileWriter(file.getCanonicalPath().replace(".java", ".cortical"))) {
+			try (FileWriter out = new FileWriter(file.getCanonicalPath().replaceAll("\\.java$", ".cortical"))) {
 				out.write(String.join(" ", words));
 			}
 		}

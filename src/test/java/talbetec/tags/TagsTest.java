@@ -13,6 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import io.cortical.retina.client.FullClient;
+
+import standin.CorticalServer;
+
 import talbetec.Fixture;
 
 public class TagsTest {
@@ -58,5 +62,25 @@ public class TagsTest {
 
         JSONArray tags = new App(folder.getPath()).FileContent(new File(folder, "Nothing.java"));
         assertEquals(0, tags.getJSONObject(0).getJSONArray("tags").length());
+    }
+
+    @Test
+    public void aShortTextGetsFewerThanFiveSimilarTerms() throws Exception {
+        File folder = Fixture.file("src/tiny");
+        folder.mkdirs();
+        File java = new File(folder, "Tiny.java");
+        Files.write(java.toPath(), "package tiny;\nclass Tiny { int warmSoil; }\n".getBytes());
+        new Clear(java.getPath()).displayFile(java);
+
+        App app = new App(java.getPath());
+        // a Cortical.io that has seen this text alone: "tiny", "warm" and "soil"
+        int port = CorticalServer.start("127.0.0.1", 0).getAddress().getPort();
+        app.fullClient = new FullClient("key", "http://127.0.0.1:" + port + "/rest", "fr_general");
+        JSONObject tiny = app.FileContent(java).getJSONObject(0).getJSONArray("tags").getJSONObject(0);
+        assertEquals(2, tiny.getJSONArray("similarTerms").length());
+
+        JSONObject walked = app.DirectoryContents(folder).getJSONObject(0);
+        assertEquals("tiny.Tiny", walked.getString("fqn"));
+        assertEquals(tiny.toString(), walked.getJSONArray("tags").getJSONObject(0).toString());
     }
 }
