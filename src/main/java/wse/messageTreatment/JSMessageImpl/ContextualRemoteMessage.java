@@ -49,7 +49,7 @@ public class ContextualRemoteMessage implements JSMessage {
 	
 	/**
 	 * Resolves the source root once. Tries "src" first, then "app/src/main/java". If neither
-	 * exists, the root stays null and the next call tries again.
+	 * exists, the project base stands for the root, as in Starter.analyzeProject.
 	 */
 	public static void findSourceDir(TalbeTecProject project) {
 		if (sourceDir == null) {
@@ -60,14 +60,14 @@ public class ContextualRemoteMessage implements JSMessage {
 				PsiDirectory dir = basePsiDir.findSubdirectory("src");
 				if (dir == null) {
 					// Any missing level in the chained lookup throws here. The exception is logged
-					// and the root is left null.
+					// and the project base is used.
 					try {
 						dir = basePsiDir.findSubdirectory("app").findSubdirectory("src").findSubdirectory("main").findSubdirectory("java");
 					} catch (Exception e) {
 						Logger.getRootLogger().warn("ContextualRemoteMessage findSourceDir Exception", e);
 					}
 				}
-				sourceDir = dir;
+				sourceDir = dir != null ? dir : basePsiDir;
 			});
 		}
 	}
@@ -119,12 +119,14 @@ public class ContextualRemoteMessage implements JSMessage {
 											try {
 												String location = params.getJSONObject("package").getString("location");
 												// A location of "a.b" descends from the source root
-												// into "a" and then "b". If the package object has
-												// no location, the exception is logged and the file
-												// is created in the source root.
+												// into "a" and then "b", creating the folders that are
+												// missing. If the package object has no location, the
+												// exception is logged and the file is created in the
+												// source root.
 												String[] packages = location.split("\\.");
 												for (int i = 0; i < packages.length; i++) {
-													dir = dir.findSubdirectory(packages[i]);
+													PsiDirectory sub = dir.findSubdirectory(packages[i]);
+													dir = sub != null ? sub : dir.createSubdirectory(packages[i]);
 												}
 											} catch (JSONException e) {
 												Logger.getRootLogger().warn("ContextualRemoteMessage treat JSONException", e);

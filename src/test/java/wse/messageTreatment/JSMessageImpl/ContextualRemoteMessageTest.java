@@ -49,5 +49,9 @@ public class ContextualRemoteMessageTest {
         Fixture.send(action("repackage", "", selection(new JSONObject().put("classInfo", new JSONObject().put("location", "shop.CheckoutActivity")))));
         Fixture.await("the move dialog", () -> Fixture.shown("move shop.CheckoutActivity") == 1);
         assertTrue("the move is the dialog's", Fixture.file("src/shop/CheckoutActivity.java").exists());
+
+        File order = Fixture.file("src/shop/orders/Order.java");
+        Fixture.send(action("create", "class", new JSONObject().put("name", "Order").put("package", new JSONObject().put("location", "shop.orders"))));
+        Fixture.await("a class in a package not made yet", order::exists);
     }
 }
