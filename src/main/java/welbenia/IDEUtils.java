@@ -47,6 +47,7 @@ import java.awt.Desktop;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NotNull;
@@ -130,12 +131,12 @@ public class IDEUtils {
             dir = dir.findSubdirectory("src");
             if (dir == null){
                 try {
-                    // Any missing folder in this chain makes the next findSubdirectory call throw,
-                    // which sends control to the fallback below.
+                    // Any missing folder in this chain makes the next call throw, which sends control
+                    // to the fallback below.
                     dir = basePsiDir.findSubdirectory("app");
                     dir = dir.findSubdirectory("src");
                     dir = dir.findSubdirectory("main");
-                    dir = dir.findSubdirectory("java");
+                    dir = Objects.requireNonNull(dir.findSubdirectory("java"));
                 } catch (Exception e){
                     if(!psiClasses.isEmpty()){
                         try{
@@ -150,8 +151,9 @@ public class IDEUtils {
                     }
                 }
             }
-            // dir must be non-null here; when every lookup above has failed, this line throws.
-            sourceDir = dir.getVirtualFile().getPath();
+            // When every lookup above has failed, the project base stands for the source dir, as
+            // in Starter.analyzeProject.
+            sourceDir = (dir != null ? dir : basePsiDir).getVirtualFile().getPath();
         }
         return sourceDir;
     }
