@@ -12,6 +12,7 @@ import com.intellij.ui.content.Content;
 import com.intellij.ui.content.impl.ContentImpl;
 
 import java.awt.GridLayout;
+import java.util.HashMap;
 
 import javax.swing.JPanel;
 
@@ -28,18 +29,18 @@ import mivirio.panels.WSEInformationPanel;
 public class TalbeTecMainAction extends AnAction
 {
     /**
-     * The static field is shared by all projects, so the panel from the most recently opened
-     * window wins. It is null until the action first runs.
+     * Each project's information panel, so that Connection fills the panel of the window it was
+     * clicked in. A project has none until the action first runs for it.
      */
-    private static WSEInformationPanel wseInformationPanel;
+    private static final HashMap<Project, WSEInformationPanel> wseInformationPanels = new HashMap<>();
     private static ToolWindow toolWindow = null;
 
     public TalbeTecMainAction() {
         super("talbeTec");
     }
 
-    public static WSEInformationPanel getWseInformationPanel() {
-        return wseInformationPanel;
+    public static WSEInformationPanel getWseInformationPanel(Project project) {
+        return wseInformationPanels.get(project);
     }
 
     @Override
@@ -61,7 +62,8 @@ public class TalbeTecMainAction extends AnAction
                 .runReadAction(() -> IDEUtils.getAllClasses());
 
             ConnexionPanel connexionPanel = new ConnexionPanel(project);
-            wseInformationPanel = new WSEInformationPanel();
+            WSEInformationPanel wseInformationPanel = new WSEInformationPanel();
+            wseInformationPanels.put(project, wseInformationPanel);
 
             final JPanel contentPanel =
                 new JPanel(new GridLayout(0, 2));

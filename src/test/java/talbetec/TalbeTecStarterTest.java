@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import mivirio.TalbeTecMainAction;
 import mivirio.panels.WSEInformationPanel;
 
 import org.apache.log4j.Logger;
@@ -45,7 +44,7 @@ public class TalbeTecStarterTest {
             assertTrue(diagram, Fixture.button(diagram).isEnabled());
         }
 
-        WSEInformationPanel panel = TalbeTecMainAction.getWseInformationPanel();
+        WSEInformationPanel panel = (WSEInformationPanel) Fixture.button("Connection").getParent().getParent().getComponent(1);
         panel.setSize(400, 100);
         panel.paint(new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB).createGraphics());
         assertEquals("http://wse-server.example:80", ((JTextField) panel.getComponent(1)).getText());

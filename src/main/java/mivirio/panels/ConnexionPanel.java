@@ -82,9 +82,9 @@ public class ConnexionPanel extends JPanel
 
                 // The information panel gets the session ids that TalbeTecStarter holds before start
                 // runs.
-                TalbeTecMainAction.getWseInformationPanel().setUrl(URL);
-                TalbeTecMainAction.getWseInformationPanel().setSession(TalbeTecStarter.getInteractionSession());
-                TalbeTecMainAction.getWseInformationPanel().setProjectSession(TalbeTecStarter.getProjectSession());
+                TalbeTecMainAction.getWseInformationPanel(project).setUrl(URL);
+                TalbeTecMainAction.getWseInformationPanel(project).setSession(TalbeTecStarter.getInteractionSession());
+                TalbeTecMainAction.getWseInformationPanel(project).setProjectSession(TalbeTecStarter.getProjectSession());
                 try {
                     TalbeTecStarter.start(new URI(URL));
                 } catch (URISyntaxException ex) {
