@@ -62,13 +62,15 @@ public class TalbeTecUtils {
             try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
                 String l;
                 while ((l = reader.readLine()) != null) {
-                    if (l.contains("sonar.projectKey")) {
-                        // Takes everything after the length of the key prefix. For example,
-                        // "sonar.projectKey=demo" gives "demo".
-                        sonarProject = l.substring("sonar.projectKey=".length());
+                    l = l.trim();
+                    if (l.startsWith("sonar.projectKey")) {
+                        // Takes what follows the key and its separator, without the blanks around
+                        // them. For example, "  sonar.projectKey = demo" gives "demo". A commented
+                        // line starts with '#' and is skipped.
+                        sonarProject = l.substring("sonar.projectKey".length()).replaceFirst("^\\s*[=:]?\\s*", "");
                     } else {
-                        if (l.contains("sonar.host.url")) {
-                            sonarURL = l.substring("sonar.host.url=".length());
+                        if (l.startsWith("sonar.host.url")) {
+                            sonarURL = l.substring("sonar.host.url".length()).replaceFirst("^\\s*[=:]?\\s*", "");
                         }
                     }
                 }
@@ -91,7 +93,8 @@ public class TalbeTecUtils {
                     if (networkInterface != null) {
                         byte[] mac = networkInterface.getHardwareAddress();
                         StringBuilder sb = new StringBuilder();
-                        for (int i = 0; i < mac.length; i++) {
+                        // An interface without a hardware address, such as loopback, gives null.
+                        for (int i = 0; mac != null && i < mac.length; i++) {
                             // Each byte becomes two uppercase hex digits, with hyphens between
                             // bytes. For example, bytes 0x0A and 0x1B give "0A-1B".
                             sb.append(String.format("%02X%s", mac[i], (i < mac.length - 1) ? "-" : ""));
