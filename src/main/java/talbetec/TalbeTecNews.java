@@ -23,15 +23,12 @@ public class TalbeTecNews {
     public static ArrayList<String> getLinesFromURL(URL url) {
         ArrayList<String> lines = new ArrayList<>();
 
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
             String inputLine;
 
             while ((inputLine = in.readLine()) != null) {
                 lines.add(inputLine);
             }
-            in.close();
         } catch (Exception e) {
             Logger.getRootLogger().warn("TalbeTecNews getLinesFromURL Exception", e);
         }
@@ -63,14 +60,16 @@ public class TalbeTecNews {
                 File f = new File(talbeTecConfigFile);
                 int latestReadNews = -1;
 
-                try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+                try {
                     if (!f.exists() && !f.createNewFile()) {
                         return;
                     }
 
-                    String l = reader.readLine();
-                    if (l != null) {
-                        latestReadNews = Integer.parseInt(l);
+                    try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+                        String l = reader.readLine();
+                        if (l != null) {
+                            latestReadNews = Integer.parseInt(l);
+                        }
                     }
                 } catch (IOException e) {
                     Logger.getRootLogger().warn("TalbeTecNews showNews reader Exception", e);
