@@ -153,7 +153,8 @@ public class TalbeTecInteractionListener extends WSEListener {
 
             try {
                 MessagesImplemented.getInstance().treatMessage(msg);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Logger.getRootLogger().warn("InteractionListener treatMessage Exception", e);
             }
         } catch (JSONException e) {
             Logger.getRootLogger().warn("InteractionListener Exception", e);

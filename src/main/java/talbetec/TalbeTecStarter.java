@@ -231,6 +231,7 @@ public class TalbeTecStarter {
                     getWse().sendMessage(entity.toJSON(), getProjectSession());
                 }
             } catch (JSONException | IOException e1) {
+                Logger.getRootLogger().warn("TalbeTecStarter analyzeFile tags Exception", e1);
             }
 
         }).start();
