@@ -72,13 +72,14 @@ public class AndroidProcessor extends AbstractProcessor<CtInvocation> {
      */
     private String getClassQualifiedName(CtInvocation element) {
 
-        // Assumes every invocation has an enclosing CtClass. The nearest one is taken, so calls
-        // inside a nested or anonymous class are attributed to that inner class.
+        // The nearest enclosing CtClass is taken, so calls inside a nested or anonymous class are
+        // attributed to that inner class. With none, as in an interface's default method, the
+        // walk passes the model's root and the result is null, which no map key matches.
         Object e = element.getParent();
-        while (!(e instanceof CtClass)) {
+        while (e != null && !(e instanceof CtClass)) {
             e = ((CtElement) e).getParent();
         }
-        return ((CtClass) e).getQualifiedName();
+        return e != null ? ((CtClass) e).getQualifiedName() : null;
     }
 
     /**
@@ -87,8 +88,11 @@ public class AndroidProcessor extends AbstractProcessor<CtInvocation> {
      * @param element
      */
     private void getActivityListFragments(CtInvocation element) {
-        // Matched on the printed signature of the called executable, not on resolved types.
-        if (((Object) element.getExecutable()).toString().endsWith("add(android.app.Fragment)")) {
+        // Matched on the printed signature of the called executable, not on resolved types. An
+        // unresolved container id such as R.id.box is left out of that signature, so
+        // add(R.id.box, fragment) matches with the id first; a call with the fragment alone has
+        // no id and is skipped.
+        if (((Object) element.getExecutable()).toString().endsWith("add(android.app.Fragment)") && element.getArguments().size() > 1) {
             FragmentLaunches fragment = new FragmentLaunches();
             fragment.setFragmentName(element.getArguments().get(1).toString());
             fragment.setXmlIdPlace(element.getArguments().get(0).toString());

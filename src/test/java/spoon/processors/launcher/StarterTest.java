@@ -131,4 +131,25 @@ public class StarterTest {
         assertTrue(detail.getString("position").contains("Home.java:6"));
         assertEquals("#open", intents.getJSONObject("model.Home").getString("name"));
     }
+
+    @Test
+    public void anActivityAddingFragmentsAndAnInterfaceWithADefaultMethodAreModelled() throws Exception {
+        JSONObject c = analyze("model.Screen", "package model;\n"
+                + "import android.app.Activity;\n"
+                + "import android.app.Fragment;\n"
+                + "public class Screen extends Activity {\n"
+                + "    void show(Fragment f) {\n"
+                + "        getFragmentManager().beginTransaction().add(f);\n"
+                + "        getFragmentManager().beginTransaction().add(R.id.box, f);\n"
+                + "    }\n"
+                + "}\n"
+                + "interface Shown {\n"
+                + "    default void shown() { System.out.println(\"shown\"); }\n"
+                + "}\n");
+
+        JSONArray fragments = c.getJSONObject("android").getJSONArray("myFragments");
+        assertEquals(1, fragments.length());
+        assertEquals("f", fragments.getJSONObject(0).getString("fragmentName"));
+        assertEquals("R.id.box", fragments.getJSONObject(0).getString("xmlIdPlace"));
+    }
 }
