@@ -101,7 +101,8 @@ public final class Fixture {
             await("the page's connection", () -> open[0]);
             Thread.sleep(300);
             SwingUtilities.invokeAndWait(() -> button("Connection").doClick());
-            await("the analysis", () -> Starter.getGlobalJson().has("shop.Cart"));
+            // Connection's own analysis: an earlier one may have filled the JSON already.
+            await("the analysis", () -> shown("Project analysis completed") > 0 && Starter.getGlobalJson().has("shop.Cart"));
         }
         return page;
     }

@@ -36,10 +36,12 @@ public class Starter {
     }
 
     /**
-     * One launcher, map and JSON object shared across calls. analyzeFile merges its results into
-     * the map and JSON, replacing entries with the same qualified name.
+     * One map and JSON object shared across calls; the launcher is the one the latest
+     * analyzeProject call started. analyzeFile merges its results into the map and JSON, replacing
+     * entries with the same qualified name. The threads below fill and walk them holding the map's
+     * lock.
      */
-    protected static final Launcher globalLauncher = new Launcher();
+    protected static Launcher globalLauncher = new Launcher();
 
     protected static final HashMap<String, Entity> globalMap = new HashMap<>();
 
@@ -70,6 +72,8 @@ public class Starter {
         AndroidProcessor androidProcessor = new AndroidProcessor(globalMap);
         IntentProcessor intentProcessor = new IntentProcessor(globalMap);
 
+        // A launcher processes only once, so each call takes a fresh one, and its thread keeps it.
+        Launcher globalLauncher = Starter.globalLauncher = new Launcher();
 
         // Keep this order. AndroidProcessor only updates entries already in the shared map, so the
         // processors that add those entries must be registered before it.
@@ -93,40 +97,42 @@ public class Starter {
                     new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                globalLauncher.buildModel();
-                                globalLauncher.process();
-                            } catch (Exception e) {
-                                Logger.getRootLogger().warn("analyzeProject() Exception", e);
-                            } finally {
-                                // Runs even when building or processing fails, so whatever the map
-                                // holds by then is still converted and sent.
-                                IDEUtils.notify("TalbeTec", "Project analysis completed", IDEUtils.NotificationType.INFO);
+                            synchronized (globalMap) {
+                                try {
+                                    globalLauncher.buildModel();
+                                    globalLauncher.process();
+                                } catch (Exception e) {
+                                    Logger.getRootLogger().warn("analyzeProject() Exception", e);
+                                } finally {
+                                    // Runs even when building or processing fails, so whatever the map
+                                    // holds by then is still converted and sent.
+                                    IDEUtils.notify("TalbeTec", "Project analysis completed", IDEUtils.NotificationType.INFO);
 
-                                for (Map.Entry<String, Entity> entry : globalMap.entrySet()) {
-                                    String mapKey = entry.getKey();
-                                    Entity mapValue = entry.getValue();
+                                    for (Map.Entry<String, Entity> entry : globalMap.entrySet()) {
+                                        String mapKey = entry.getKey();
+                                        Entity mapValue = entry.getValue();
 
-                                    JSONObject jsonClass = mapValue.toJSON();
+                                        JSONObject jsonClass = mapValue.toJSON();
 
-                                    try {
-                                        // Entries whose toJSON returns null are kept out of the
-                                        // JSON and never sent.
-                                        if (jsonClass != null) {
-                                            // Replacing the value of an existing key is not a
-                                            // structural change, so iterating the entry set does
-                                            // not throw ConcurrentModificationException.
-                                            globalMap.put(mapKey, entry.getValue());
-                                            globalJson.put(mapKey, jsonClass);
+                                        try {
+                                            // Entries whose toJSON returns null are kept out of the
+                                            // JSON and never sent.
+                                            if (jsonClass != null) {
+                                                // Replacing the value of an existing key is not a
+                                                // structural change, so iterating the entry set does
+                                                // not throw ConcurrentModificationException.
+                                                globalMap.put(mapKey, entry.getValue());
+                                                globalJson.put(mapKey, jsonClass);
+                                            }
+                                        } catch (JSONException e) {
+                                            Logger.getRootLogger().warn("analyzeProject() JSONException", e);
                                         }
-                                    } catch (JSONException e) {
-                                        Logger.getRootLogger().warn("analyzeProject() JSONException", e);
-                                    }
 
-                                    //send the classes kept by the project filter
-                                    if (TalbeTecFilter.getFilter(project.getName()).contains(mapKey)) {
-                                        if (jsonClass != null) {
-                                            wse.sendMessage(jsonClass, TalbeTecStarter.getProjectSession());
+                                        //send the classes kept by the project filter
+                                        if (TalbeTecFilter.getFilter(project.getName()).contains(mapKey)) {
+                                            if (jsonClass != null) {
+                                                wse.sendMessage(jsonClass, TalbeTecStarter.getProjectSession());
+                                            }
                                         }
                                     }
                                 }
@@ -189,8 +195,10 @@ public class Starter {
 
                     try {
                         if (jsonClass != null) {
-                            globalMap.put(mapKey, entry.getValue());
-                            globalJson.put(mapKey, jsonClass);
+                            synchronized (globalMap) {
+                                globalMap.put(mapKey, entry.getValue());
+                                globalJson.put(mapKey, jsonClass);
+                            }
                         }
                     } catch (JSONException e) {
                         Logger.getRootLogger().warn("analyzeFile() JSONException", e);

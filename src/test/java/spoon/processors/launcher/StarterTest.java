@@ -3,7 +3,9 @@ package spoon.processors.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
@@ -151,5 +153,21 @@ public class StarterTest {
         assertEquals(1, fragments.length());
         assertEquals("f", fragments.getJSONObject(0).getString("fragmentName"));
         assertEquals("R.id.box", fragments.getJSONObject(0).getString("xmlIdPlace"));
+    }
+
+    @Test
+    public void theProjectCanBeAnalysedAgain() throws Exception {
+        Fixture.project();
+        // The notices go to a stream of their own: the count in Fixture.out() is Connection's.
+        PrintStream out = System.out;
+        ByteArrayOutputStream notices = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(notices, true));
+        try {
+            Starter.analyzeProject();
+            Starter.analyzeProject();
+            Fixture.await("both analyses", () -> notices.toString().split("Project analysis completed").length == 3);
+        } finally {
+            System.setOut(out);
+        }
     }
 }
