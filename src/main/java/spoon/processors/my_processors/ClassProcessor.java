@@ -322,7 +322,7 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
             methode.setAbstract(false);
             methode.setConstructor(true);
             methode.setFinal(false);
-            methode.setJavadoc(constructor.getPosition().toString());
+            methode.setJavadoc(constructor.getDocComment());
             // Constructors take the class's simple name and an empty return type.
             methode.setName(element.getSimpleName());
             ArrayList<Parameter> parameters = new ArrayList<>();
@@ -544,12 +544,18 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
         }
         String string;
         try {
-            // Scans the printed source of the class for the declaration keyword.
+            // Scans the printed source of the class for the declaration keyword as a word of its
+            // own. The class's own comments, such as its javadoc, are left out, and line breaks
+            // count as spaces, so a keyword opening a line is found too.
             string = element.toString();
             if (string != null) {
-                if (string.contains(" class ")) map.put("class", string.indexOf("class"));
-                if (string.contains(" interface ")) map.put("interface", string.indexOf("interface"));
-                if (string.contains(" enum ")) map.put("enum", string.indexOf("enum"));
+                for (CtComment comment : element.getComments()) {
+                    string = string.replace(comment.toString(), "");
+                }
+                string = " " + string.replace('\n', ' ');
+                if (string.contains(" class ")) map.put("class", string.indexOf(" class ") + 1);
+                if (string.contains(" interface ")) map.put("interface", string.indexOf(" interface ") + 1);
+                if (string.contains(" enum ")) map.put("enum", string.indexOf(" enum ") + 1);
 
                 //return the first one mentioned in a the string between class,enum and interface
             }

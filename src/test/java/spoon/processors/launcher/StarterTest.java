@@ -170,4 +170,25 @@ public class StarterTest {
             System.setOut(out);
         }
     }
+
+    @Test
+    public void anEnumKeepsItsKindItsConstructorsDocAndItsEndlessLoop() throws Exception {
+        JSONObject c = analyze("model.Seat", "package model;\n"
+                + "/** The class of a seat. */\n"
+                + "enum Seat {\n"
+                + "    AISLE, WINDOW;\n"
+                + "    /** Makes a seat. */\n"
+                + "    Seat() { }\n"
+                + "    int pick() {\n"
+                + "        for (;;) {\n"
+                + "            return 1;\n"
+                + "        }\n"
+                + "    }\n"
+                + "}\n");
+
+        assertEquals("enum", c.getString("type"));
+        assertEquals("Makes a seat.", find(c.getJSONArray("methods"), "name", "Seat").getString("javadoc").trim());
+        JSONArray execution = find(c.getJSONArray("methods"), "name", "pick").getJSONArray("execution");
+        assertEquals(8, find(execution, "type", "loop").getInt("line"));
+    }
 }
