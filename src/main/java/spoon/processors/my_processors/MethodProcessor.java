@@ -328,10 +328,11 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
                 for (int i = 0; i < blockStatement.getStatements().size(); i++)
                 {
                     Block b = treatStatement((CtStatement) blockStatement.getStatement(i), previousBlock);
-                    if (b != null)
+                    if ((b != null) && (!blocks.contains(b)))
                     {
                         blocks.add(b);
                     }
+                    previousBlock = b;
                 }
             }
 
@@ -350,10 +351,11 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
             for (int i = 0; i < statements.size(); i++)
             {
                 Block b = treatStatement((CtStatement) statements.get(i), previousBlock);
-                if (b != null)
+                if ((b != null) && (!blocks.contains(b)))
                 {
                     blocks.add(b);
                 }
+                previousBlock = b;
             }
         }
     }
@@ -447,8 +449,8 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
                 int endLine = element.getBody().getPosition().getEndLine();
 
                 // Counts lines strictly between the braces. Example: a body opening on line 10 and
-                // closing on line 14 gives 14 - 10 - 1 = 3.
-                method.setLines(endLine - startLine - 1);
+                // closing on line 14 gives 14 - 10 - 1 = 3, and one on a single line gives 0.
+                method.setLines(Math.max(0, endLine - startLine - 1));
             }
             catch (NullPointerException e){
                 method.setLines(0);
