@@ -95,7 +95,7 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
     }
     
     /**
-     * return the visibility (private and protected and public) of the attribute or the method according to set of ModifierKind
+     * return the visibility (private and protected and public, or package without any of them) of the attribute or the method according to set of ModifierKind
      * @param : a set of modifiers 
      * @return : the visibility of the attribute or method
      */
@@ -105,17 +105,17 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
         Iterator<ModifierKind> iteratingOverModifiers = modifiers.iterator();
 
         if (modifiers.isEmpty()) {
-            return "public";
+            return "package";
         }
 
-        // Only the first modifier the set's iterator yields is examined. If that modifier is not
-        // public, protected or private, the result is public.
-        if (iteratingOverModifiers.hasNext()) {
+        // Every modifier the set's iterator yields is examined, in no fixed order. If none is
+        // public, protected or private, the result is package, as for classes and methods.
+        while (iteratingOverModifiers.hasNext()) {
             visibility = iteratingOverModifiers.next().toString();
             if ("public".equals(visibility) || "protected".equals(visibility) || "private".equals(visibility)) {
                 return visibility;
             } else {
-                return "public";
+                visibility = "package";
             }
         }
         
@@ -474,10 +474,11 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
                 }, ModalityState.defaultModalityState());
             }
         } catch (Exception e) {
+            Logger.getRootLogger().warn("ClassProcessor Exception", e);
         }
 
-        // Exceptions that reach the empty catch are dropped. Whatever edges were collected before
-        // the failure are still returned.
+        // Exceptions that reach the catch are logged. Whatever edges were collected before the
+        // failure are still returned.
         return relations;
     }
 
