@@ -191,4 +191,16 @@ public class StarterTest {
         JSONArray execution = find(c.getJSONArray("methods"), "name", "pick").getJSONArray("execution");
         assertEquals(8, find(execution, "type", "loop").getInt("line"));
     }
+
+    @Test
+    public void theSonarSettingsGoOutWithEachClass() throws Exception {
+        Files.write(Fixture.file("sonar-project.properties").toPath(), ("# sonar.projectKey=old\n"
+                + "  sonar.projectKey = shop\n"
+                + "sonar.host.url: http://sonar.example\n").getBytes());
+        analyze("model.Plain", "package model;\npublic class Plain { }\n");
+
+        JSONObject sonar = Starter.getGlobalJson().getJSONObject("model.Plain").getJSONObject("sonar");
+        assertEquals("shop", sonar.getString("projectKey"));
+        assertEquals("http://sonar.example", sonar.getString("url"));
+    }
 }
