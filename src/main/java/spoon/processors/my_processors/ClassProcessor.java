@@ -23,6 +23,7 @@ import spoon.reflect.code.CtComment;
 import spoon.reflect.code.CtExpression;
 import spoon.reflect.declaration.CtAnnotation;
 import spoon.reflect.declaration.CtClass;
+import spoon.reflect.declaration.CtEnumValue;
 import spoon.reflect.declaration.CtField;
 import spoon.reflect.declaration.ModifierKind;
 import spoon.reflect.reference.CtArrayTypeReference;
@@ -508,7 +509,8 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
             attribute.setName(field.getSimpleName());
             attribute.setStatic(field.getModifiers().toString().contains("static"));
             attribute.setSynchronised(field.getModifiers().toString().contains("synchronized"));
-            attribute.setVisibility(visibilityOfAttribute(field.getModifiers()));
+            // An enum constant is public by the language, though written without any modifier.
+            attribute.setVisibility(field instanceof CtEnumValue ? "public" : visibilityOfAttribute(field.getModifiers()));
             attribute.setVolatile(field.getModifiers().toString().contains("volatile"));
             for (CtComment com: field.getComments()) {
                 attribute.getComments().add(com.getContent());
