@@ -9,8 +9,6 @@ import org.json.JSONObject;
 
 import spoon.processors.launcher.Starter;
 
-import talbetec.structure.Entity;
-
 import welbenia.IDEUtils;
 
 import wse.messageTreatment.MessagesImplemented;
@@ -61,7 +59,7 @@ public class TalbeTecInteractionListener extends WSEListener {
                             if (Starter.getGlobalJson().has(mapKey)) {
                                 jsonClass = Starter.getGlobalJson().getJSONObject(mapKey);
                             } else if (Starter.getGlobalMap().containsKey(mapKey)) {
-                                jsonClass = ((Entity) Starter.getGlobalMap().get(mapKey)).toJSON();
+                                jsonClass = Starter.getGlobalMap().get(mapKey).toJSON();
                             }
 
                             if (jsonClass != null) {

@@ -127,7 +127,7 @@ public class TalbeTecStarter {
                                     for (int j = 0; j < similarTags.length(); j++) {
                                         similarTerms.add(new Tag(similarTags.getString(j)));
                                     }
-                                    entity = (Entity) Starter.getGlobalMap().getOrDefault(openProjects.get(i), null);
+                                    entity = Starter.getGlobalMap().getOrDefault(openProjects.get(i), null);
                                     if (entity != null) {
                                         entity.getTags().add(new Tag(term.getString("name"), similarTerms));
                                     }
@@ -191,7 +191,7 @@ public class TalbeTecStarter {
 
         new Thread(() -> {
             try {
-                Entity entity = (Entity) Starter.getGlobalMap().getOrDefault(fqn, null);
+                Entity entity = Starter.getGlobalMap().getOrDefault(fqn, null);
                 if (entity != null) {
                     entity.getTags().clear();
 

@@ -85,7 +85,7 @@ public class IDEUtils {
         if (intelliJProject == null){
             ApplicationManager.getApplication().runReadAction(() -> {
                 DataContext dataContext = DataManager.getInstance().getDataContext();
-                intelliJProject = (Project) DataKeys.PROJECT.getData(dataContext);
+                intelliJProject = DataKeys.PROJECT.getData(dataContext);
             });
         }
         return intelliJProject;

@@ -75,9 +75,9 @@ public class AndroidProcessor extends AbstractProcessor<CtInvocation> {
         // The nearest enclosing CtClass is taken, so calls inside a nested or anonymous class are
         // attributed to that inner class. With none, as in an interface's default method, the
         // walk passes the model's root and the result is null, which no map key matches.
-        Object e = element.getParent();
+        CtElement e = element.getParent();
         while (e != null && !(e instanceof CtClass)) {
-            e = ((CtElement) e).getParent();
+            e = e.getParent();
         }
         return e != null ? ((CtClass) e).getQualifiedName() : null;
     }
@@ -92,7 +92,7 @@ public class AndroidProcessor extends AbstractProcessor<CtInvocation> {
         // unresolved container id such as R.id.box is left out of that signature, so
         // add(R.id.box, fragment) matches with the id first; a call with the fragment alone has
         // no id and is skipped.
-        if (((Object) element.getExecutable()).toString().endsWith("add(android.app.Fragment)") && element.getArguments().size() > 1) {
+        if (element.getExecutable().toString().endsWith("add(android.app.Fragment)") && element.getArguments().size() > 1) {
             FragmentLaunches fragment = new FragmentLaunches();
             fragment.setFragmentName(element.getArguments().get(1).toString());
             fragment.setXmlIdPlace(element.getArguments().get(0).toString());
@@ -110,7 +110,7 @@ public class AndroidProcessor extends AbstractProcessor<CtInvocation> {
         try {
             // Matched on the printed source of the call, so only calls printed starting with
             // setContentView count. A later match overwrites the stored layout.
-            if (((Object) element).toString().startsWith("setContentView")) {
+            if (element.toString().startsWith("setContentView")) {
                 android.setMonXML(element.getArguments().get(0).toString());
             }
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class AndroidProcessor extends AbstractProcessor<CtInvocation> {
     private void getFragmentXML(CtInvocation element) {
         // Any call whose printed text contains "inflate(" matches. Its first argument's source
         // text is stored, and a later match overwrites it.
-        if (((Object) element).toString().contains("inflate(")) {
+        if (element.toString().contains("inflate(")) {
             android.setMonXML(element.getArguments().get(0).toString());
         }
     }

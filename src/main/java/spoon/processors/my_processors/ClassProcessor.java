@@ -263,7 +263,7 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
                         // A reference becomes a column only if its simple name matches an
                         // attribute already set on this entity.
                         if (entity.existAttributeByName(ref.getSimpleName())) {
-                            columns.add(ref.getSimpleName().toString());
+                            columns.add(ref.getSimpleName());
                         }
 
                     }
@@ -330,7 +330,7 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
             List<CtParameterImpl> params = constructor.getParameters();
 
             for (CtParameterImpl param : params) {
-                parameters.add(new Parameter(param.getSimpleName().toString(), TalbeTecUtils.getTypeSimpleName
+                parameters.add(new Parameter(param.getSimpleName(), TalbeTecUtils.getTypeSimpleName
                         (param.getType()), new Type(param.getType())));
             }
 

@@ -85,7 +85,7 @@ public class IntentProcessor extends AbstractProcessor<CtStatement> {
                     // The parent view is the text before the first dot of the element five levels
                     // up. Failures are logged, and the fields set before the failure are kept.
                     this.intent.setParentView(element.getParent().getParent().getParent().getParent().getParent().toString().split("\\.")[0]);
-                    this.intent.setMethodName(((CtMethod) element.getParent(CtMethod.class)).getSimpleName());
+                    this.intent.setMethodName(element.getParent(CtMethod.class).getSimpleName());
                     this.intent.setPosition(element.getPosition().toString());
                 } catch (Exception e) {
                     Logger.getRootLogger().warn("IntentProcessor setIntent Exception" ,e);
@@ -101,7 +101,7 @@ public class IntentProcessor extends AbstractProcessor<CtStatement> {
                 this.intent.setName("#constructor");
                 try {
                     this.intent.setParentView(element.getParent().getParent().getParent().getParent().getParent().toString().split("\\.")[0]);
-                    this.intent.setMethodName(((CtMethod) element.getParent(CtMethod.class)).getSimpleName());
+                    this.intent.setMethodName(element.getParent(CtMethod.class).getSimpleName());
                     this.intent.setPosition(element.getPosition().toString());
                 } catch (Exception e) {
                     Logger.getRootLogger().warn("IntentProcessor setIntent else Exception" ,e);
@@ -116,7 +116,7 @@ public class IntentProcessor extends AbstractProcessor<CtStatement> {
             this.intent.setClassName(intentKey);
             this.intent.setName("#open");
             try {
-                this.intent.setMethodName(((CtMethod) element.getParent(CtMethod.class)).getSimpleName());
+                this.intent.setMethodName(element.getParent(CtMethod.class).getSimpleName());
                 this.intent.setPosition(element.getPosition().toString());
             } catch (Exception e) {
                 Logger.getRootLogger().warn("IntentProcessor setIntent ouvert Exception" ,e);

@@ -327,7 +327,7 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
                 Block previousBlock = null;
                 for (int i = 0; i < blockStatement.getStatements().size(); i++)
                 {
-                    Block b = treatStatement((CtStatement) blockStatement.getStatement(i), previousBlock);
+                    Block b = treatStatement(blockStatement.getStatement(i), previousBlock);
                     if ((b != null) && (!blocks.contains(b)))
                     {
                         blocks.add(b);
@@ -350,7 +350,7 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
             Block previousBlock = null;
             for (int i = 0; i < statements.size(); i++)
             {
-                Block b = treatStatement((CtStatement) statements.get(i), previousBlock);
+                Block b = treatStatement(statements.get(i), previousBlock);
                 if ((b != null) && (!blocks.contains(b)))
                 {
                     blocks.add(b);

@@ -144,7 +144,7 @@ public class ContextualRemoteMessage implements JSMessage {
 											dir.createSubdirectory(finalElementName);
 										}
 										if (pc != null) {
-											FileEditorManager.getInstance(actualProject).openFile(((PsiElement) pc).getContainingFile().getVirtualFile(), true);
+											FileEditorManager.getInstance(actualProject).openFile(pc.getContainingFile().getVirtualFile(), true);
 										}
 									}
 								});
@@ -152,7 +152,7 @@ public class ContextualRemoteMessage implements JSMessage {
 							case "delete" :
 							case "safe_delete" : 
 								for (int i = 0; i < selection.length(); i++) {
-									Object o = null; //PsiElement or PsiPackage
+									PsiElement o = null; //PsiClass or PsiPackage
 									JSONObject objS = selection.getJSONObject(i);
 									if (objS.has("classInfo")) {
 										String location = objS.getJSONObject("classInfo").getString("location");
@@ -174,7 +174,7 @@ public class ContextualRemoteMessage implements JSMessage {
 										o = psiP;
 									}
 									if (o != null) {
-										final PsiElement[] psiElements = { (PsiElement) o };
+										final PsiElement[] psiElements = { o };
 										// Each selected element is deleted separately. The
 										// safe-delete handler is deferred to the Swing event
 										// thread, while a plain delete runs at once as a write
