@@ -32,7 +32,6 @@ public class WSEInformationPanel extends JPanel
         JTextField urlV = new JTextField("http://talbetec-web.example/TalbeTec/");
         urlV.setEditable(false);
         session = new JTextField("");
-        session = new JTextField("");
         session.setEditable(false);
         projectSession = new JTextField("");
         projectSession.setEditable(false);

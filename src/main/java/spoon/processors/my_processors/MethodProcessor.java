@@ -430,8 +430,7 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
                 // Javadoc is kept as its full toString() text, while other comments keep only
                 // their content.
                 if(com instanceof CtJavaDoc){
-                    CtJavaDoc javadoc=(CtJavaDoc)com;
-                    method.getComments().add(javadoc.toString());
+                    method.getComments().add(com.toString());
                 }else{
                     method.getComments().add(com.getContent());
                 }

@@ -13,8 +13,7 @@ public class BreakExpression extends Expression {
 	 */
 	@Override
 	public JSONObject toJSON() {
-		JSONObject o = super.toJSON();
-		return o;
+		return super.toJSON();
 	}
 
 }

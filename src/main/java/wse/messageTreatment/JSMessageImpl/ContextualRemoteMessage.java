@@ -100,10 +100,9 @@ public class ContextualRemoteMessage implements JSMessage {
 						
 						switch (type) {
 							case "create" :
-								final String finalSubtype = subtype;
 								// With subtype "class" and the counter at 3, the default name is
 								// "New_class3".
-								String elementName = "New_" + finalSubtype + (COUNT++);
+								String elementName = "New_" + subtype + (COUNT++);
 								if (params.has("name")) {
 									elementName = params.getString("name");
 								}
@@ -134,13 +133,13 @@ public class ContextualRemoteMessage implements JSMessage {
 										}
 										
 										PsiClass pc = null;
-										if ("class".equals(finalSubtype)) {
+										if ("class".equals(subtype)) {
 											pc = JavaDirectoryService.getInstance().createClass(dir, finalElementName);
-										} else if ("interface".equals(finalSubtype)) {
+										} else if ("interface".equals(subtype)) {
 											pc = JavaDirectoryService.getInstance().createInterface(dir, finalElementName);
-										} else if ("enumeration".equals(finalSubtype)) {
+										} else if ("enumeration".equals(subtype)) {
 											pc = JavaDirectoryService.getInstance().createEnum(dir, finalElementName);
-										} else if ("package".equals(finalSubtype)) {
+										} else if ("package".equals(subtype)) {
 											dir.createSubdirectory(finalElementName);
 										}
 										if (pc != null) {
@@ -170,8 +169,7 @@ public class ContextualRemoteMessage implements JSMessage {
 										}
 									} else if (objS.has("location") && objS.has("category") && "umlPackage".equals(objS.getString("category"))) {
 										String location = objS.getString("location");
-										PsiPackage psiP = JavaPsiFacade.getInstance(actualProject).findPackage(location);
-										o = psiP;
+										o = JavaPsiFacade.getInstance(actualProject).findPackage(location);
 									}
 									if (o != null) {
 										final PsiElement[] psiElements = { o };
@@ -229,8 +227,7 @@ public class ContextualRemoteMessage implements JSMessage {
 									}
 								});
 								
-								final PsiElement[] psiE  = new PsiElement[elements.size()];
-								final PsiElement[] psiElements = elements.toArray(psiE);
+								final PsiElement[] psiElements = elements.toArray(new PsiElement[elements.size()]);
 								SwingUtilities.invokeLater(new Runnable() {
 									public void run() {
 										RefactoringActionHandler rah = RefactoringActionHandlerFactory.getInstance().createMoveHandler();
