@@ -102,16 +102,16 @@ public class TalbeTecStarter {
             }
 
             new Thread(() -> {
-                ArrayList<String> openProjects = IDEUtils.getOpenedJavaFiles();
+                ArrayList<String> openedJavaFiles = IDEUtils.getOpenedJavaFiles();
                 Entity entity = null;
-                for (int i = 0; i < openProjects.size(); i++) {
+                for (int i = 0; i < openedJavaFiles.size(); i++) {
                     entity = null;
-                    Clear C = new Clear(IDEUtils.getPathFromFQN(openProjects.get(i)));
+                    Clear C = new Clear(IDEUtils.getPathFromFQN(openedJavaFiles.get(i)));
                     JSONArray tags = null;
 
                     try {
                         C.displayFile(C.currentDir);
-                        App A = new App(IDEUtils.getPathFromFQN(openProjects.get(i)));
+                        App A = new App(IDEUtils.getPathFromFQN(openedJavaFiles.get(i)));
                         tags = A.FileContent(C.currentDir);
 
                         if (tags.length() != 0) {
@@ -119,15 +119,15 @@ public class TalbeTecStarter {
 
                             JSONObject tag0 = tags.getJSONObject(0);
                             if (tag0 != null) {
-                                JSONArray tagss = tag0.getJSONArray("tags");
-                                for (int t = 0; t < tagss.length(); t++) {
-                                    JSONObject term = tagss.getJSONObject(t);
+                                JSONArray keywords = tag0.getJSONArray("tags");
+                                for (int t = 0; t < keywords.length(); t++) {
+                                    JSONObject term = keywords.getJSONObject(t);
                                     ArrayList<Tag> similarTerms = new ArrayList<>();
                                     JSONArray similarTags = term.getJSONArray("similarTerms");
                                     for (int j = 0; j < similarTags.length(); j++) {
                                         similarTerms.add(new Tag(similarTags.getString(j)));
                                     }
-                                    entity = Starter.getGlobalMap().getOrDefault(openProjects.get(i), null);
+                                    entity = Starter.getGlobalMap().getOrDefault(openedJavaFiles.get(i), null);
                                     if (entity != null) {
                                         entity.getTags().add(new Tag(term.getString("name"), similarTerms));
                                     }
@@ -209,12 +209,12 @@ public class TalbeTecStarter {
 
                         JSONObject tag0 = tags.getJSONObject(0);
                         if (tag0 != null) {
-                            JSONArray tagss = null;
+                            JSONArray keywords = null;
                             try {
-                                tagss = tag0.getJSONArray("tags");
+                                keywords = tag0.getJSONArray("tags");
 
-                                for (int t = 0; t < tagss.length(); t++) {
-                                    JSONObject term = tagss.getJSONObject(t);
+                                for (int t = 0; t < keywords.length(); t++) {
+                                    JSONObject term = keywords.getJSONObject(t);
                                     ArrayList<Tag> similarTerms = new ArrayList<>();
                                     JSONArray similarTags = term.getJSONArray("similarTerms");
                                     for (int j = 0; j < similarTags.length(); j++) {

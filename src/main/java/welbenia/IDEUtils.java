@@ -68,7 +68,7 @@ public class IDEUtils {
     // this object contains a map with all the java classes found in the ide
     public static final HashMap<String, PsiClass> psiClasses = new HashMap<>();
     protected static final HashMap<String, CaretModel> caretHashMap = new HashMap<>();
-    protected static final HashMap<String, CaretListener> caretListenerHasMap = new HashMap<>();
+    protected static final HashMap<String, CaretListener> caretListenerHashMap = new HashMap<>();
     private static String sourceDir = null;
 
     // working project in IntelliJ IDEA
@@ -304,15 +304,15 @@ public class IDEUtils {
                 // The caret listener is detached while the caret is moved here and attached again
                 // afterwards, so this move does not send a highlightMethod message back through
                 // caretPositionChanged.
-                if (caretListenerHasMap.containsKey(fqn))
-                    editor.getCaretModel().removeCaretListener(caretListenerHasMap.get(fqn));
+                if (caretListenerHashMap.containsKey(fqn))
+                    editor.getCaretModel().removeCaretListener(caretListenerHashMap.get(fqn));
                 // The line argument is 1-based and LogicalPosition is 0-based, so line 12 puts the
                 // caret on logical line 11, column 1.
                 editor.getCaretModel().getCurrentCaret().moveToLogicalPosition(new LogicalPosition(line-1,1));
                 editor.getSelectionModel().selectLineAtCaret();
                 editor.getScrollingModel().scrollToCaret(ScrollType.CENTER_UP);
-                if (caretListenerHasMap.containsKey(fqn))
-                    editor.getCaretModel().addCaretListener(caretListenerHasMap.get(fqn));
+                if (caretListenerHashMap.containsKey(fqn))
+                    editor.getCaretModel().addCaretListener(caretListenerHashMap.get(fqn));
 
             }
         });
@@ -378,8 +378,8 @@ public class IDEUtils {
                         // The listener is removed from the caret model before both map entries are
                         // dropped. The two maps are always kept in step, keyed by the same name.
                         if (caretHashMap.containsKey(javaLoc)) {
-                            caretHashMap.get(javaLoc).removeCaretListener(caretListenerHasMap.get(javaLoc));
-                            caretListenerHasMap.remove(javaLoc);
+                            caretHashMap.get(javaLoc).removeCaretListener(caretListenerHashMap.get(javaLoc));
+                            caretListenerHashMap.remove(javaLoc);
                             caretHashMap.remove(javaLoc);
                         }
                     } catch (Exception e) {
@@ -484,7 +484,7 @@ public class IDEUtils {
                                 caretModel.addCaretListener(caretListener);
                                 // Both maps are keyed by the qualified class name. scrollToLine
                                 // and fileClosed rely on this key.
-                                caretListenerHasMap.put(fqn, caretListener);
+                                caretListenerHashMap.put(fqn, caretListener);
                                 caretHashMap.put(fqn, caretModel);
                             }
                         }

@@ -53,8 +53,8 @@ public class ConnexionPanel extends JPanel
     JButton disconnect;
     boolean isConnected = false;
 
-    JButton umlgesture;
-    JButton gojsseq;
+    JButton classDiagram;
+    JButton sequenceDiagram;
     JButton contextRemote;
     JButton landingPage;
 
@@ -100,16 +100,16 @@ public class ConnexionPanel extends JPanel
             }
         });
         add(btConnection);
-        umlgesture = new JButton("TalbeTec Class Diagram");
-        umlgesture.setEnabled(false);
-        gojsseq = new JButton("TalbeTec Sequence Diagram");
-        gojsseq.setEnabled(false);
+        classDiagram = new JButton("TalbeTec Class Diagram");
+        classDiagram.setEnabled(false);
+        sequenceDiagram = new JButton("TalbeTec Sequence Diagram");
+        sequenceDiagram.setEnabled(false);
         contextRemote = new JButton("TalbeTec Contextual Remote (WIP)");
         contextRemote.setEnabled(false);
         landingPage = new JButton("TalbeTec Landing Page");
         landingPage.setEnabled(false);
-        add(umlgesture);
-        add(gojsseq);
+        add(classDiagram);
+        add(sequenceDiagram);
         add(landingPage);
         disconnect = new JButton("deconnection");
         disconnect.addActionListener(new ActionListener()
@@ -137,8 +137,8 @@ public class ConnexionPanel extends JPanel
             @Override
             public void run() {
                 // listeners are attached only once, on the first connection
-                if (umlgesture.getActionListeners().length == 0) {
-                    umlgesture.addActionListener(new ActionListener()
+                if (classDiagram.getActionListeners().length == 0) {
+                    classDiagram.addActionListener(new ActionListener()
                     {
                         @Override
                         public void actionPerformed( ActionEvent e ) {
@@ -153,7 +153,7 @@ public class ConnexionPanel extends JPanel
                         }
                     });
 
-                    gojsseq.addActionListener(new ActionListener()
+                    sequenceDiagram.addActionListener(new ActionListener()
                     {
                         @Override
                         public void actionPerformed( ActionEvent e ) {
@@ -192,8 +192,8 @@ public class ConnexionPanel extends JPanel
                 // Connection is disabled while connected, so a second click cannot call start
                 // again.
                 btConnection.setEnabled(!b);
-                umlgesture.setEnabled(b);
-                gojsseq.setEnabled(b);
+                classDiagram.setEnabled(b);
+                sequenceDiagram.setEnabled(b);
                 landingPage.setEnabled(b);
             }
         });

@@ -29,8 +29,8 @@ public class WSEInformationPanel extends JPanel
         // Shows "null" until the first paint replaces it with urlText.
         url = new JTextField("null");
         url.setEditable(false);
-        JTextField urlV = new JTextField("http://talbetec-web.example/TalbeTec/");
-        urlV.setEditable(false);
+        JTextField talbeTecUrl = new JTextField("http://talbetec-web.example/TalbeTec/");
+        talbeTecUrl.setEditable(false);
         session = new JTextField("");
         session.setEditable(false);
         projectSession = new JTextField("");
@@ -43,7 +43,7 @@ public class WSEInformationPanel extends JPanel
         add(new JLabel("WSE Project Session"));
         add(projectSession);
         add(new JLabel("TalbeTec URL"));
-        add(urlV);
+        add(talbeTecUrl);
     }
 
     /**

@@ -95,7 +95,7 @@ public class App
     		        	tags.put(directoryTags.getJSONObject(t));
     		        }
     		    } else {
-    		    	String ficher = "";
+    		    	String text = "";
     		    	// This becomes true only if makeArray returned at least one token. An empty
     		    	// file gives no tokens and is skipped without an API call. A file holding one
     		    	// blank line still gives one empty token.
@@ -103,7 +103,7 @@ public class App
     		    	ArrayList<String> lines = makeArray(file.getCanonicalPath());
     		    	for(int i=0; i<lines.size(); i++ ) {
     		    		// Tokens are rejoined with a trailing space, so "a b" becomes "a b ".
-    		    		ficher += lines.get(i) + " ";
+    		    		text += lines.get(i) + " ";
     		    		shouldCompute = true;
     		    	}
     		        if (file.getCanonicalPath().endsWith("cortical") && shouldCompute) {
@@ -122,7 +122,7 @@ public class App
     		        	o.put("fqn", IDEUtils.getFQNFromPath(newname));
     		        	
     		        	// Each returned keyword costs one further similar-terms call.
-    		        	List<String> keywords = fullClient.getKeywordsForText(ficher);
+    		        	List<String> keywords = fullClient.getKeywordsForText(text);
     		        	JSONArray packageTags = new JSONArray();
     		    		
     		        	for(int i=0; i<keywords.size(); i++){
@@ -161,11 +161,11 @@ public class App
     	JSONArray tags = new JSONArray();
     	File file_cortical = new File(file.getCanonicalPath().replaceAll("\\.java$", ".cortical"));
     	
-    	String ficher = "";
+    	String text = "";
     	if(file_cortical.getCanonicalPath().contains("cortical")) {
 	    	ArrayList<String> lines = makeArray(file_cortical.getCanonicalPath());
 	    	for(int i=0; i<lines.size(); i++ ) {
-	    		ficher += lines.get(i) + " ";
+	    		text += lines.get(i) + " ";
 	    	}
 
 	    	String name = file_cortical.getName();
@@ -179,11 +179,11 @@ public class App
 
 	    	JSONArray packageTags = new JSONArray();
 	    	
-	    	if(ficher != null) {
+	    	if(text != null) {
 	    		// Empty text skips the API, but the object is still emitted with an empty "tags"
 	    		// array.
-	    		if(!ficher.isEmpty()){
-	    			List<String> keywords = fullClient.getKeywordsForText(ficher);
+	    		if(!text.isEmpty()){
+	    			List<String> keywords = fullClient.getKeywordsForText(text);
 
 	    			for(int i=0; i<keywords.size(); i++){
 	    				List<Term> terms = fullClient.getSimilarTermsForTerm(keywords.get(i), 0, null, 0, 10, true);

@@ -144,7 +144,7 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
 
 
             entity.setStatic(isStatic(element));
-            entity.setAnnotations(setAnnotations(element));
+            entity.setAnnotations(getAnnotations(element));
             // definir le type de la class
             entity.setType(getType(element));
             entity.setLocation(element.getQualifiedName());
@@ -620,7 +620,7 @@ public class ClassProcessor extends AbstractProcessor<CtClass> {
      * @param element : the class or the entiy we want to extract the annotations from
      * @return : the list of annotations in the class or entity
      */
-    private ArrayList<Annotation> setAnnotations(CtClass element) {
+    private ArrayList<Annotation> getAnnotations(CtClass element) {
         ArrayList<Annotation> list = new ArrayList<>();
         for (CtAnnotation ano : element.getAnnotations()) {
             Map<String, CtExpression> values = ano.getValues();

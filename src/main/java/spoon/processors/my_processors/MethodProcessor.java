@@ -424,7 +424,7 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
             method.setSynchronised(modifiersContains(element, "synchronized"));
             method.setFinal(modifiersContains(element, "final"));
             method.setAbstract(modifiersContains(element, "abstract"));
-            method.setAnnotations(setAnnotations(element));
+            method.setAnnotations(getAnnotations(element));
             setParameters(element);
             for (CtComment com:(List<CtComment>) element.getComments()) {
                 // Javadoc is kept as its full toString() text, while other comments keep only
@@ -469,7 +469,7 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
 
     }
 
-    private ArrayList<Annotation> setAnnotations(CtMethod element)
+    private ArrayList<Annotation> getAnnotations(CtMethod element)
     {
         ArrayList<Annotation> list = new ArrayList<Annotation>();
         Map<String, Object> values;
@@ -490,11 +490,11 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
 
     private void setParameters(CtMethod element)
     {
-            List<CtParameterImpl> executables = element.getParameters();
+            List<CtParameterImpl> ctParameters = element.getParameters();
             List<Parameter> parameters = new ArrayList<Parameter>();
-            for (CtParameterImpl executable : executables)
+            for (CtParameterImpl ctParameter : ctParameters)
             {
-                Parameter param = new Parameter(executable.getSimpleName(), TalbeTecUtils.getTypeSimpleName(executable.getType()), new Type(executable.getType()));
+                Parameter param = new Parameter(ctParameter.getSimpleName(), TalbeTecUtils.getTypeSimpleName(ctParameter.getType()), new Type(ctParameter.getType()));
                 parameters.add(param);
             }
             method.setParameters(parameters);

@@ -45,7 +45,7 @@ public class ContextualRemoteMessage implements JSMessage {
 	 * Suffix for generated element names. It advances on every create, whether or not a name is
 	 * supplied.
 	 */
-	private static int COUNT = 0;
+	private static int count = 0;
 	
 	/**
 	 * Resolves the source root once. Tries "src" first, then "app/src/main/java". If neither
@@ -102,7 +102,7 @@ public class ContextualRemoteMessage implements JSMessage {
 							case "create" :
 								// With subtype "class" and the counter at 3, the default name is
 								// "New_class3".
-								String elementName = "New_" + subtype + (COUNT++);
+								String elementName = "New_" + subtype + (count++);
 								if (params.has("name")) {
 									elementName = params.getString("name");
 								}
