@@ -106,7 +106,7 @@ public class MethodProcessor extends AbstractProcessor<CtMethod>
                         }
 
                     }
-                    catch (java.lang.Exception ex)
+                    catch (Exception ex)
                     {
                         // A failing statement is logged and skipped, and b keeps its previous
                         // value, so the following statement can still join the earlier FreeBlock.
